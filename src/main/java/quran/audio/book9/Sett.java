@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import yuku.ambilwarna.AmbilWarna;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 public class Sett extends Activity {
 	private SharedPreferences sharedPref;
@@ -222,16 +222,16 @@ public class Sett extends Activity {
 	 */
 	void bgAlpha(boolean supportsAlpha) {
 
-		AmbilWarna ambilWarna = new AmbilWarna(this, bgColor, supportsAlpha,
-				new AmbilWarna.OnAmbilWarnaListener() {
-					public void onOk(AmbilWarna dialog, int color) {
+		AmbilWarnaDialog ambilWarna = new AmbilWarnaDialog(this, bgColor, supportsAlpha,
+				new AmbilWarnaDialog.OnAmbilWarnaListener() {
+					public void onOk(AmbilWarnaDialog dialog, int color) {
 						Toast.makeText(getApplicationContext(), "پس زمینه تغییر کرد",
 								Toast.LENGTH_SHORT).show();
 						bgColor = color;
 						testTxt.setBackgroundColor(color);
 					}
 
-					public void onCancel(AmbilWarna dialog) {
+					public void onCancel(AmbilWarnaDialog dialog) {
 
 						Toast.makeText(getApplicationContext(), "لغو",
 								Toast.LENGTH_SHORT).show();
@@ -244,16 +244,16 @@ public class Sett extends Activity {
 	 */
 	void txtAlpha(boolean supportsAlpha) {
 
-		AmbilWarna ambilWarna = new AmbilWarna(this, txtColor, supportsAlpha,
-				new AmbilWarna.OnAmbilWarnaListener() {
-					public void onOk(AmbilWarna dialog, int colorha) {
+		AmbilWarnaDialog ambilWarna = new AmbilWarnaDialog(this, txtColor, supportsAlpha,
+				new AmbilWarnaDialog.OnAmbilWarnaListener() {
+					public void onOk(AmbilWarnaDialog dialog, int colorha) {
 						Toast.makeText(getApplicationContext(), "رنگ قلم متن تغییر کرد",
 								Toast.LENGTH_SHORT).show();
 						txtColor = colorha;
 						testTxt.setTextColor(colorha);
 					}
 
-					public void onCancel(AmbilWarna dialog) {
+					public void onCancel(AmbilWarnaDialog dialog) {
 
 						Toast.makeText(getApplicationContext(), "لغو",
 								Toast.LENGTH_SHORT).show();

@@ -834,7 +834,7 @@ public class Text extends Activity implements OnClickListener {
 		amounts.put(MediaStore.MediaColumns.TITLE, hashTxt.get("save")
 				.toString());
 		amounts.put(MediaStore.MediaColumns.SIZE, rFile.length());
-		amounts.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+		amounts.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 		// DURATION is written as a fixed 590 rather than read from the file.
 		amounts.put(MediaStore.Audio.Media.DURATION, 590);
 		amounts.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -903,7 +903,7 @@ public class Text extends Activity implements OnClickListener {
 		amounts.put(MediaStore.MediaColumns.TITLE, hashTxt.get("save")
 				.toString());
 		amounts.put(MediaStore.MediaColumns.SIZE, rFile.length());
-		amounts.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+		amounts.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 		amounts.put(MediaStore.Audio.Media.DURATION, 590);
 		amounts.put(MediaStore.Audio.Media.IS_RINGTONE, false);
 		amounts.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -968,7 +968,7 @@ public class Text extends Activity implements OnClickListener {
 		amounts.put(MediaStore.MediaColumns.TITLE, hashTxt.get("save")
 				.toString());
 		amounts.put(MediaStore.MediaColumns.SIZE, rFile.length());
-		amounts.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+		amounts.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 		amounts.put(MediaStore.Audio.Media.DURATION, 590);
 		amounts.put(MediaStore.Audio.Media.IS_RINGTONE, false);
 		amounts.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
@@ -1019,6 +1019,37 @@ public class Text extends Activity implements OnClickListener {
 			return true;
 		}
 
+	}
+
+	/** ring tone dialog, opened by the d_noty button */
+	public void ringDialog(View view) {
+		final Dialog popup = new Dialog(Text.this, R.style.custom_window);
+		popup.setContentView(R.layout.bell);
+		popup.setTitle("تنظیم زنگ");
+		popup.show();
+
+		OnClickListener rows = new OnClickListener() {
+
+			@Override
+			public void onClick(View row) {
+				boolean done;
+				if (row.getId() == R.id.rtlRing) {
+					done = setRing();
+				} else if (row.getId() == R.id.rtlAlarm) {
+					done = setWarning();
+				} else {
+					done = setNotified();
+				}
+				Toast.makeText(getApplicationContext(),
+						done ? "صدا تنظیم شد" : "تنظیم صدا انجام نشد",
+						Toast.LENGTH_SHORT).show();
+				popup.dismiss();
+			}
+		};
+		popup.findViewById(R.id.rtlRing).setOnClickListener(rows);
+		popup.findViewById(R.id.rtlAlarm).setOnClickListener(rows);
+		popup.findViewById(R.id.imgNotify).setOnClickListener(rows);
+		popup.findViewById(R.id.txtNotify).setOnClickListener(rows);
 	}
 
 	/** voice manager */

@@ -46,6 +46,11 @@ public class ReaderTest {
 
     @Before
     public void host() {
+        reset();
+    }
+
+    /** The host's part: each recording's length, and a player and repeat state left by no other test. */
+    static void reset() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(LENGTH, 0));
         Notify.mPlay = null;
         Text.maxCount = 0;

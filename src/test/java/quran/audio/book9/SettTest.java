@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayer.class)
@@ -36,8 +35,7 @@ public class SettTest {
 
     @Before
     public void host() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ReaderTest.LENGTH, 0));
-        Notify.mPlay = null;
+        ReaderTest.reset();
     }
 
     private ActivityController<Sett> openSettings() {

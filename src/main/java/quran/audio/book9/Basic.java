@@ -280,6 +280,7 @@ public class Basic extends Activity implements Animation.AnimationListener {
         //عملیات مربوط به خروج
         btnYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                exit.dismiss();
                 finish();
             }
         });

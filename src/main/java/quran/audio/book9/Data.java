@@ -124,7 +124,9 @@ public class Data extends SQLiteOpenHelper {
         // throws.
         Cursor cursor = sqlDb.rawQuery("SELECT * FROM " + dbTbl + " WHERE id = '" + id + "'", null);
         cursor.moveToFirst();
-        return Integer.parseInt(cursor.getString(4));
+        int fav = Integer.parseInt(cursor.getString(4));
+        cursor.close();
+        return fav;
     }
 
     public List<HashMap<String, Object>> getFav() {
@@ -150,6 +152,7 @@ public class Data extends SQLiteOpenHelper {
             }
             data.add(set);
         }
+        cursor.close();
         return data;
     }
 
@@ -167,6 +170,7 @@ public class Data extends SQLiteOpenHelper {
             set.put("name", cursor.getString(1));
             data.add(set);
         }
+        cursor.close();
         return data;
     }
 
@@ -188,6 +192,7 @@ public class Data extends SQLiteOpenHelper {
         } else {
             set.put("fav", R.drawable.d_favnot);
         }
+        cursor.close();
         return set;
     }
 

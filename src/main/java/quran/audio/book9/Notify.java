@@ -35,6 +35,9 @@ public class Notify extends Service
 	
 	AudioFocusRequest audioFocus;
 	
+	// The completion listener that onCreate sets, kept for the player of a re-created Text.
+	MediaPlayer.OnCompletionListener ended;
+	
 	boolean delay = false;
 	boolean allowable = false;
 	
@@ -67,7 +70,7 @@ public class Notify extends Service
 		
 		Text.sqDb.close();
 		
-		mPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+		mPlay.setOnCompletionListener(ended = new MediaPlayer.OnCompletionListener()
 		{
 			@Override
 			public void onCompletion(MediaPlayer mp) 
@@ -207,9 +210,9 @@ public class Notify extends Service
 		else
 			manageNotify(intent);
 		
-		// START_STICKY asks the system to restart the service after it is killed. A restart may
-		// bring a null intent.
-		return START_STICKY;
+		// Not sticky: a restart after the process is killed would have none of Text's state and
+		// only a null intent.
+		return START_NOT_STICKY;
 	}
 	
 	@SuppressLint("NewApi") private void manageNotify(Intent intent)
@@ -219,7 +222,8 @@ public class Notify extends Service
 		{
 			switch (intent.getAction())
 			{
-				case "startforeground" : displayNotify(); break;
+				// A re-created Text has built a new player, which gets the completion listener here.
+				case "startforeground" : mPlay.setOnCompletionListener(ended); displayNotify(); break;
 				case "play" : 
 				{
 					// Toggle: a playing player is paused, otherwise playback resumes at
@@ -482,6 +486,8 @@ public class Notify extends Service
 		// match gives id 0.
 		int idString = getResources().getIdentifier(Text.hashTxt.get("save").toString(), "raw", getPackageName());
 
+		// The player that this one replaces is released first.
+		mPlay.release();
 		mPlay = MediaPlayer.create(this, idString);
 		
 		// getDuration() is in milliseconds, so the seek bar range is in milliseconds too.
@@ -562,6 +568,7 @@ public class Notify extends Service
 		notifyCompat.cancel(1);
 
 		mPlay.stop();
+		mPlay.release();
 	}
 	
 	@SuppressLint("NewApi") AudioManager.OnAudioFocusChangeListener audioTbl = new AudioManager.OnAudioFocusChangeListener() 

@@ -74,8 +74,10 @@ public class Text extends Activity implements OnClickListener {
 				0);
 
 		sqDb.entrance();
-		hashTxt = sqDb.getBasic(intRead.getString("id"));
-		mPage = Integer.parseInt(intRead.getString("id"));
+		// Opened from the notification, the intent has no "id": the lesson that plays is mPage.
+		String id = intRead == null ? String.valueOf(mPage) : intRead.getString("id");
+		hashTxt = sqDb.getBasic(id);
+		mPage = Integer.parseInt(id);
 
 		txtTitle = findViewById(R.id.txtHeader);
 		txtStart = findViewById(R.id.txtStart);
@@ -309,19 +311,18 @@ public class Text extends Activity implements OnClickListener {
 				File mFile = new File(getExternalFilesDir(null),
 						hashTxt.get("save").toString()
 								+ ".mp3");
-				try {
-					InputStream in = getResources().openRawResource(resID);
-					FileOutputStream out = new FileOutputStream(mFile);
+				try (InputStream in = getResources().openRawResource(resID);
+						FileOutputStream out = new FileOutputStream(mFile)) {
 					byte[] buff = new byte[1024];
 					int read = 0;
 					// Copies in 1 KB chunks until read returns -1 or 0.
 					while ((read = in.read(buff)) > 0) {
 						out.write(buff, 0, read);
 					}
-					in.close();
-					out.close();
 				} catch (IOException e) {
+					// A missing or partial copy is not shared.
 					e.printStackTrace();
+					return;
 				}
 
 				Uri info = FileProvider.getUriForFile(Text.this, getPackageName()
@@ -1100,7 +1101,10 @@ public class Text extends Activity implements OnClickListener {
 				hashTxt.get("save").toString(), "raw", getPackageName());
 
 		// Every call builds a new player for the current "save" resource and replaces the shared
-		// Notify.mPlay; callers stop or reset the previous one first.
+		// Notify.mPlay, which is released first.
+		if (Notify.mPlay != null) {
+			Notify.mPlay.release();
+		}
 		Notify.mPlay = MediaPlayer.create(Text.this, resID);
 
 		imgPlay = findViewById(R.id.imgPlay);
@@ -1155,8 +1159,8 @@ public class Text extends Activity implements OnClickListener {
 	 */
 	public void upadeSeek() {
 		seekVoice.setProgress(Notify.mPlay.getCurrentPosition());
-		// Together with the call inside run, this forms a self-repeating 100 ms loop; nothing
-		// shown ever removes the callback.
+		// Together with the call inside run, this forms a self-repeating 100 ms loop; onDestroy
+		// removes the callback.
 		handler.postDelayed(run, 100);
 
 		seekVoice.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1211,6 +1215,12 @@ public class Text extends Activity implements OnClickListener {
 
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(run);
+	}
 
 	@Override
 	public void onBackPressed() {

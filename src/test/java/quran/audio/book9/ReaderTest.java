@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,15 +68,17 @@ public class ReaderTest {
         return shadowOf(basic).getNextStartedActivity();
     }
 
-    /** The player service that the reader started. */
+    /** The player service that the reader started, and the reader's controller. */
     static Notify notify;
+    static ActivityController<Text> reader;
 
     /** Opens lesson {@code row} of the list from the main menu, and the player service that the reader starts. */
     static Text openLesson(int row) {
         Basic basic = Robolectric.buildActivity(Basic.class).setup().get();
         tblItem items = Robolectric.buildActivity(tblItem.class, clickGrid(basic, 0)).setup().get();
         ((ListView) items.findViewById(R.id.lstItem)).performItemClick(null, row, row);
-        Text text = Robolectric.buildActivity(Text.class, shadowOf(items).getNextStartedActivity()).setup().get();
+        reader = Robolectric.buildActivity(Text.class, shadowOf(items).getNextStartedActivity()).setup();
+        Text text = reader.get();
         notify = Robolectric.buildService(Notify.class, shadowOf(text).getNextStartedService())
                 .create().startCommand(0, 1).get();
         return text;
@@ -184,6 +191,15 @@ public class ReaderTest {
         assertEquals("هنوز هیچ مطالعه ای انجام نشده است", ShadowToast.getTextOfLatestToast());
         text.findViewById(R.id.back).performClick();
         assertTrue(text.isFinishing());
+        reader.pause().stop().destroy();
+        String shown = text(text, R.id.txtStart);
+        idle(2000);
+        assertEquals(shown, text(text, R.id.txtStart));
+
+        Notification playing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getActiveNotifications()[0].getNotification();
+        Text again = Robolectric.buildActivity(Text.class, shadowOf(playing.contentIntent).getSavedIntent()).setup().get();
+        assertEquals("درس دوم: حرکات", text(again, R.id.txtHeader));
         assertEquals("2", clickGrid(basic, 4).getStringExtra("id"));
         assertEquals(Notify.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
@@ -251,7 +267,7 @@ public class ReaderTest {
     public void notificationControlsDriveThePlayer() {
         Text text = openLesson(0);
         Intent play = new Intent(app, Notify.class).setAction("play");
-        notify.onStartCommand(play, 0, 2);
+        assertEquals(Service.START_NOT_STICKY, notify.onStartCommand(play, 0, 2));
         assertFalse(Notify.mPlay.isPlaying());
         assertEquals("pause", text(text, R.id.txtStatus));
         notify.onStartCommand(play, 0, 3);
@@ -259,7 +275,9 @@ public class ReaderTest {
 
         notify.onStartCommand(new Intent(app, Notify.class).setAction("prev"), 0, 4);
         assertEquals("صوت اول", ShadowToast.getTextOfLatestToast());
+        MediaPlayer first = Notify.mPlay;
         notify.onStartCommand(new Intent(app, Notify.class).setAction("next"), 0, 5);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(2, Text.mPage);
         assertEquals("درس دوم: حرکات", text(text, R.id.txtHeader));
     }
@@ -274,6 +292,18 @@ public class ReaderTest {
         idle(LENGTH);
         assertEquals(2, Text.mPage);
         assertEquals("درس دوم: حرکات", text(text, R.id.txtHeader));
+        assertTrue(Notify.mPlay.isPlaying());
+    }
+
+    @Test
+    public void aRecreatedReaderStillRepeats() {
+        openLesson(0);
+        Text text = reader.recreate().get();
+        notify.onStartCommand(shadowOf(text).getNextStartedService(), 0, 2);
+        Text.maxCount = 1;
+        text.findViewById(R.id.imgPlay).performClick();
+        idle(LENGTH + 500);
+        assertEquals(1, Text.count);
         assertTrue(Notify.mPlay.isPlaying());
     }
 

@@ -55,7 +55,7 @@ public class Notify extends Service
 		{
 			// auto play is enabled, so apply the speed and start
 			
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				mPlay.setPlaybackParams(mPlay.getPlaybackParams().setSpeed(Text.speed));			
 			
 			mPlay.start();
@@ -103,7 +103,7 @@ public class Notify extends Service
 
 						toolVoice();
 						
-						if (Build.VERSION.SDK_INT >= 23)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 							mPlay.setPlaybackParams(mPlay.getPlaybackParams().setSpeed(Text.speed));
 				
 						mPlay.start();
@@ -128,7 +128,7 @@ public class Notify extends Service
 	
 						toolVoice();
 	
-						if (Build.VERSION.SDK_INT >= 23)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 							mPlay.setPlaybackParams(mPlay.getPlaybackParams().setSpeed(Text.speed));
 				
 						mPlay.start();
@@ -144,7 +144,7 @@ public class Notify extends Service
 			}
 		});
 		
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			// The attributes describe media playback so the system treats focus for this player as
 			// music.
@@ -200,7 +200,7 @@ public class Notify extends Service
 	{
 		if (mPlay == null)
 		{
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				mPlay.setPlaybackParams(mPlay.getPlaybackParams().setSpeed(Text.speed));			
 			
 			mPlay.start();
@@ -223,8 +223,8 @@ public class Notify extends Service
 			switch (intent.getAction())
 			{
 				// A re-created Text has built a new player, which gets the completion listener here.
-				case "startforeground" : mPlay.setOnCompletionListener(ended); displayNotify(); break;
-				case "play" : 
+				case Fixed.ACTION.START_ACT : mPlay.setOnCompletionListener(ended); displayNotify(); break;
+				case Fixed.ACTION.PLAY_ACT : 
 				{
 					// Toggle: a playing player is paused, otherwise playback resumes at
 					// Text.speed.
@@ -244,7 +244,7 @@ public class Notify extends Service
 					else
 					{
 						// Playback speed needs API 23. Older devices always play at normal speed.
-						if (Build.VERSION.SDK_INT >= 23)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 							mPlay.setPlaybackParams(mPlay.getPlaybackParams().setSpeed(Text.speed));
 						
 						mPlay.start();
@@ -258,7 +258,7 @@ public class Notify extends Service
 					}
 				}
 				break;
-				case "prev" : 
+				case Fixed.ACTION.BACK_ACT : 
 				{
 					// Pages start at 1, so prev does nothing below that and shows a toast instead.
 					if (Text.mPage > 1)
@@ -287,7 +287,7 @@ public class Notify extends Service
 		
 						toolVoice();
 						
-						if (Build.VERSION.SDK_INT >= 23)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 							mPlay.setPlaybackParams(mPlay.getPlaybackParams().setSpeed(Text.speed));
 			
 						mPlay.start();
@@ -320,7 +320,7 @@ public class Notify extends Service
 								
 										toolVoice();
 										
-										if (Build.VERSION.SDK_INT >= 23)
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 											mPlay.setPlaybackParams(mPlay.getPlaybackParams().setSpeed(Text.speed));
 								
 										mPlay.start();
@@ -345,7 +345,7 @@ public class Notify extends Service
 					
 										toolVoice();
 					
-										if (Build.VERSION.SDK_INT >= 23)
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 											mPlay.setPlaybackParams(mPlay.getPlaybackParams().setSpeed(Text.speed));
 								
 										mPlay.start();
@@ -364,7 +364,7 @@ public class Notify extends Service
 					}
 				}
 				break;
-				case "next" : 
+				case Fixed.ACTION.NEXT_ACT : 
 				{
 					// next stops at numeral, the last page, and otherwise shows a toast.
 					if (Text.mPage < numeral)
@@ -391,7 +391,7 @@ public class Notify extends Service
 	
 						toolVoice();
 						
-						if (Build.VERSION.SDK_INT >= 23)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 							mPlay.setPlaybackParams(mPlay.getPlaybackParams().setSpeed(Text.speed));
 			
 						mPlay.start();
@@ -423,7 +423,7 @@ public class Notify extends Service
 								
 										toolVoice();
 										
-										if (Build.VERSION.SDK_INT >= 23)
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 											mPlay.setPlaybackParams(mPlay.getPlaybackParams().setSpeed(Text.speed));
 								
 										mPlay.start();
@@ -448,7 +448,7 @@ public class Notify extends Service
 					
 										toolVoice();
 					
-										if (Build.VERSION.SDK_INT >= 23)
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 											mPlay.setPlaybackParams(mPlay.getPlaybackParams().setSpeed(Text.speed));
 								
 										mPlay.start();
@@ -467,7 +467,7 @@ public class Notify extends Service
 					}
 				}
 				break;
-				case "stop" : 
+				case Fixed.ACTION.STOP_ACT : 
 				{
 					// stopSelf() triggers onDestroy, which releases focus and cancels the
 					// notification before the process exits.
@@ -505,8 +505,8 @@ public class Notify extends Service
 		reView = new RemoteViews(getPackageName(), R.layout.notify);
 
 		Intent sendIntent = new Intent(this, Text.class);
-		sendIntent.setAction("main");
-		sendIntent.setFlags(603979776);
+		sendIntent.setAction(Fixed.ACTION.BASIC_ACT);
+		sendIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		// Every PendingIntent here uses request code 0. They stay distinct only because each
 		// Intent has its own action or target class.
@@ -515,35 +515,35 @@ public class Notify extends Service
 		// The controls send intents back to this service. onStartCommand routes them by action
 		// through manageNotify.
 		Intent sendPlay = new Intent(this, Notify.class);
-		sendPlay.setAction("play");
+		sendPlay.setAction(Fixed.ACTION.PLAY_ACT);
 		
 		PendingIntent pendingPlayIntent = PendingIntent.getService(this, 0, sendPlay, 0);
 		
 		reView.setOnClickPendingIntent(R.id.togglePlay, pendingPlayIntent);
 		
 		Intent sendBack = new Intent(this, Notify.class);
-		sendBack.setAction("prev");
+		sendBack.setAction(Fixed.ACTION.BACK_ACT);
 		
 		PendingIntent pendingRewindIntent = PendingIntent.getService(this, 0, sendBack, 0);
 		
 		reView.setOnClickPendingIntent(R.id.prevPlay, pendingRewindIntent);
 		
 		Intent sendNext = new Intent(this, Notify.class);
-		sendNext.setAction("next");
+		sendNext.setAction(Fixed.ACTION.NEXT_ACT);
 		
 		PendingIntent pendingForwardIntent = PendingIntent.getService(this, 0, sendNext, 0);
 		
 		reView.setOnClickPendingIntent(R.id.nextPlay, pendingForwardIntent);
 		
 		Intent sendExit = new Intent(this, Notify.class);
-		sendExit.setAction("stop");
+		sendExit.setAction(Fixed.ACTION.STOP_ACT);
 		
 		PendingIntent exitIntent = PendingIntent.getService(this, 0, sendExit, 0);
 		
 		reView.setOnClickPendingIntent(R.id.exitPlay, exitIntent);
 		
 		Intent sendIcon = new Intent(this, Basic.class);
-		sendIcon.setFlags(268468224);
+		sendIcon.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		
 		PendingIntent pendingIcon = PendingIntent.getActivity(this, 0, sendIcon, 0);
 		
@@ -560,7 +560,7 @@ public class Notify extends Service
 		super.onDestroy();
 		
 		// Focus is released with the same API level split used to request it in onCreate.
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			Text.mangeAudio.abandonAudioFocusRequest(audioFocus);
 		else
 			Text.mangeAudio.abandonAudioFocus(audioTbl);

@@ -331,7 +331,7 @@ public class Text extends Activity implements OnClickListener {
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("audio/*");
 				share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					share.putExtra(Intent.EXTRA_STREAM, info);
 
 				} else {
@@ -819,7 +819,7 @@ public class Text extends Activity implements OnClickListener {
 		// Starts Notify with the "startforeground" action; the play handler later posts
 		// notification id 1 through Notify's builder.
 		Intent serviceNotify = new Intent(Text.this, Notify.class);
-		serviceNotify.setAction("startforeground");
+		serviceNotify.setAction(Fixed.ACTION.START_ACT);
 		startService(serviceNotify);
 	}
 

@@ -14,7 +14,7 @@ public class Apps extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.apps);
-        Button iconBtn = (Button) findViewById(R.id.iconBtn);
+        Button iconBtn = findViewById(R.id.iconBtn);
         iconBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The store page lists the maker's other apps.

@@ -115,7 +115,7 @@ public class Basic extends Activity implements Animation.AnimationListener {
         // سازگر منوی اصلی برنامه
         Grid adapt = new Grid(Basic.this, gridTxt, imgMenu);
         // شبکه نمایش منوی اصلی برنامه
-        GridView net = (GridView) findViewById(R.id.network);
+        GridView net = findViewById(R.id.network);
         net.setAdapter(adapt);
         net.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class Basic extends Activity implements Animation.AnimationListener {
 
         });
         // بخشی برای ثبت منوهای لایه منوی آغوش گشا
-        ListView lst = (ListView) findViewById(R.id.lst);
+        ListView lst = findViewById(R.id.lst);
         // ایجاد سازگر در سربرگ لایه منوی آغوش گشا
         LayoutInflater inflater = getLayoutInflater();
         ViewGroup header = (ViewGroup) inflater.inflate(R.layout.header, lst, false);
@@ -212,11 +212,11 @@ public class Basic extends Activity implements Animation.AnimationListener {
                 };//جایگذاری متن و عکس در لیستویوی آغوش گشا
         MyAdapter myAdapter = new MyAdapter(Basic.this.getApplicationContext());
         lst.setAdapter(myAdapter);
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // شنونده ای خاص برای منوهای آغوش گشا
         lst.setOnItemClickListener(new DrawerItemClickListener());
         //دکمه ای برای نمایش منوی آغوش گشا
-        ImageView hamburgerMenu = (ImageView)findViewById(R.id.hamMenu);
+        ImageView hamburgerMenu = findViewById(R.id.hamMenu);
         //استفاده از منوی همبرگری برای نمایش منوهای آغوش گشا
         hamburgerMenu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -225,7 +225,7 @@ public class Basic extends Activity implements Animation.AnimationListener {
             }
         });
         //شناسایی لایه بانر تبلیغاتی
-        final RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adbanneri);
+        final RelativeLayout adContainer = findViewById(R.id.adbanneri);
         AdiveryBannerCallback callback2 = new AdiveryBannerCallback() {
             @Override
             public void onAdLoaded(View ad) {
@@ -250,7 +250,7 @@ public class Basic extends Activity implements Animation.AnimationListener {
             help.setTitle("راهنمای برنامه");
             help.show();
             //دکمه بستن صفحه راهنما
-            Button btnOne = (Button) help.findViewById(R.id.btnOne);
+            Button btnOne = help.findViewById(R.id.btnOne);
             btnOne.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     help.cancel();
@@ -272,9 +272,9 @@ public class Basic extends Activity implements Animation.AnimationListener {
         exit.setTitle("آیا مایل به خروج هستید؟");
         exit.show();
         //دسترسی به دکمه های صفحه خروج
-        Button btnNo = (Button) exit.findViewById(R.id.btnNo);
-        Button btnYes = (Button) exit.findViewById(R.id.btnYes);
-        Button btnAnim = (Button) exit.findViewById(R.id.btnAnim);
+        Button btnNo = exit.findViewById(R.id.btnNo);
+        Button btnYes = exit.findViewById(R.id.btnYes);
+        Button btnAnim = exit.findViewById(R.id.btnAnim);
         //جایگذاری مشخصات فایل انیمیشن در یک متغییر
         bigAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.big);
         //عملیات مربوط به خروج
@@ -405,8 +405,8 @@ public class Basic extends Activity implements Animation.AnimationListener {
                 view = layoutInflater.inflate(R.layout.drawer, null);
             }
             //استخراج اطلاعات لیست ویو
-            TextView textView = (TextView) view.findViewById(R.id.txtLst);
-            ImageView imageView = (ImageView) view.findViewById(R.id.imgLst);
+            TextView textView = view.findViewById(R.id.txtLst);
+            ImageView imageView = view.findViewById(R.id.imgLst);
             textView.setText(headlines[position]);
             // pictures has seven entries, matching headlines, so both share the same bounds.
             imageView.setImageResource(pictures[position]);

@@ -16,8 +16,8 @@ public class Contact extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact);
-        final EditText edtMain = (EditText) findViewById(R.id.edtMain);
-        Button btnContact = (Button) findViewById(R.id.btnContact);
+        final EditText edtMain = findViewById(R.id.edtMain);
+        Button btnContact = findViewById(R.id.btnContact);
         btnContact.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 String message = edtMain.getText().toString().trim();
@@ -31,7 +31,7 @@ public class Contact extends Activity {
                 startActivity(Intent.createChooser(send, "ارسال پیام"));
             }
         });
-        ImageView menuBtn = (ImageView) findViewById(R.id.menuBtn);
+        ImageView menuBtn = findViewById(R.id.menuBtn);
         menuBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();

@@ -51,8 +51,8 @@ public class Grid extends BaseAdapter {
         else
             net = convertView;
         //استخراج شناسه اطلاعاتی که در فایل grid.xml ثبت شده است
-        TextView textView = (TextView) net.findViewById(R.id.txtNet);
-        ImageView imageView = (ImageView) net.findViewById(R.id.imgNet);
+        TextView textView = net.findViewById(R.id.txtNet);
+        ImageView imageView = net.findViewById(R.id.imgNet);
         // جایگذاری عکس در محیط
         imageView.setImageResource(imgMenu[position]);
         // جایگذاری متن در محیط

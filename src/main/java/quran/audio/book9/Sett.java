@@ -39,10 +39,10 @@ public class Sett extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sett);
-		testTxt = (TextView) findViewById(R.id.testTxt);
-		seekSize = (SeekBar) findViewById(R.id.seekSize);
-		seekSpace = (SeekBar) findViewById(R.id.seekSpace);
-		autoPlay = (TextView) findViewById(R.id.autoPlay);
+		testTxt = findViewById(R.id.testTxt);
+		seekSize = findViewById(R.id.seekSize);
+		seekSpace = findViewById(R.id.seekSpace);
+		autoPlay = findViewById(R.id.autoPlay);
 		// The label toggles the checkbox and then saves its new state. checkAuto is assigned
 		// further down, which is fine because this handler only runs on a click, after onCreate
 		// has returned.
@@ -56,7 +56,7 @@ public class Sett extends Activity {
 
 			}
 		});
-		checkAuto=(CheckBox) findViewById(R.id.checkAuto);
+		checkAuto=findViewById(R.id.checkAuto);
 		checkAuto.setOnClickListener(new  View.OnClickListener () {
 			
 			@Override
@@ -72,7 +72,7 @@ public class Sett extends Activity {
 		checkAuto.setChecked(isAuto(getApplicationContext()));
 		
 		sharedPref = getSharedPreferences("Sett", MODE_PRIVATE);
-		final Spinner spinner = (Spinner) findViewById (R.id.spinnerSett);
+		final Spinner spinner = findViewById(R.id.spinnerSett);
 		// Registering the listener here means the spinner's first selection callback can overwrite
 		// fontStr with the text of entry pos and load that asset instead.
 		spinner.setOnItemSelectedListener(new itemTbl());
@@ -91,7 +91,7 @@ public class Sett extends Activity {
 			spinner.setSelection(3);
 		}
 		testTxt.setTypeface(typeface);
-		final ImageView imgLighter = (ImageView) findViewById(R.id.imgLight);
+		final ImageView imgLighter = findViewById(R.id.imgLight);
 		// Only the preference value is loaded here, so the icon starts out as whatever the layout
 		// defines. Only the off state swaps it, to screen_off.
 		onOff = sharedPref.getBoolean("silent?", true);
@@ -107,7 +107,7 @@ public class Sett extends Activity {
 					imgLighter.setImageResource(R.drawable.screen_off);
 					Toast.makeText(getBaseContext(),
 							"نور صفحه پس از مدتی خاموش میگردد",
-							android.widget.Toast.LENGTH_SHORT).show();
+							Toast.LENGTH_SHORT).show();
 				}
 
 				else {
@@ -115,18 +115,18 @@ public class Sett extends Activity {
 					imgLighter.setImageResource(R.drawable.screen_on);
 					Toast.makeText(getBaseContext(),
 							"نور صفحه روشن میماند",
-							android.widget.Toast.LENGTH_SHORT).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
-		TextView textBg = (TextView) findViewById(R.id.textBg);
+		TextView textBg = findViewById(R.id.textBg);
 		textBg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				bgAlpha(true);
 			}
 
 		});
-		TextView colorText = (TextView) findViewById(R.id.colorText);
+		TextView colorText = findViewById(R.id.colorText);
 		colorText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				txtAlpha(true);
@@ -173,7 +173,7 @@ public class Sett extends Activity {
 		txtColor = sharedPref.getInt("colorText",Color.rgb(0, 0, 0));
 		testTxt.setTextColor(txtColor);
 		testTxt.setBackgroundColor(bgColor);
-		Button defaultBtn = (Button) findViewById(R.id.defaultBtn);
+		Button defaultBtn = findViewById(R.id.defaultBtn);
 		defaultBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -188,7 +188,7 @@ public class Sett extends Activity {
 				checkAuto.setChecked(true);
 				// Written straight away with commit, unlike the other settings, because the
 				// auto-play flag is not part of the onPause save.
-				SharedPreferences settings=getSharedPreferences(Auto,0);
+				SharedPreferences settings=getSharedPreferences(Auto, MODE_PRIVATE);
 			       SharedPreferences.Editor editor=settings.edit();
 			       editor.putBoolean(showAuto, true);
 			       editor.commit();
@@ -208,7 +208,7 @@ public class Sett extends Activity {
 			spinner.setSelection(0);
 			}
 		});
-		ImageView btnBack = (ImageView) findViewById(R.id.backSett);
+		ImageView btnBack = findViewById(R.id.backSett);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
@@ -303,13 +303,13 @@ public class Sett extends Activity {
 		 * Shared with other screens through the static methods. Each write is committed at once.
 		 */
 		public static void setAuto(Context cx, boolean check) {
-			    SharedPreferences settings=cx.getSharedPreferences(Auto,0);
+			    SharedPreferences settings=cx.getSharedPreferences(Auto, Context.MODE_PRIVATE);
 			       SharedPreferences.Editor editor=settings.edit();
 			       editor.putBoolean(showAuto, check);
 			       editor.commit();
 		}
 		public static boolean isAuto(Context cx) { 
-			SharedPreferences settings=cx.getSharedPreferences(Auto,0);
+			SharedPreferences settings=cx.getSharedPreferences(Auto, Context.MODE_PRIVATE);
 		        return settings.getBoolean(showAuto, true);
 		}
 

@@ -71,7 +71,7 @@ public class Text extends Activity implements OnClickListener {
 
 		// The returned preferences are not used here.
 		getSharedPreferences("perCondition",
-				0);
+				MODE_PRIVATE);
 
 		sqDb.entrance();
 		// Opened from the notification, the intent has no "id": the lesson that plays is mPage.
@@ -460,7 +460,7 @@ public class Text extends Activity implements OnClickListener {
 
 			}
 		});
-		imgPrev.setOnClickListener(new android.view.View.OnClickListener() {
+		imgPrev.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				if (mPage > 1) {
 
@@ -570,7 +570,7 @@ public class Text extends Activity implements OnClickListener {
 		}
 		/* setting */
 		SharedPreferences settPref = getApplicationContext().getSharedPreferences("Sett",
-				0);
+				MODE_PRIVATE);
 
 		// The font name from settings is combined with ".ttf" to load an asset; a name with no
 		// matching asset makes createFromAsset throw.
@@ -603,7 +603,7 @@ public class Text extends Activity implements OnClickListener {
 				// The current entry number is stored as a string under "lasthezb" so the list can
 				// return to it; commit writes synchronously before finish.
 				SharedPreferences sharePre = getSharedPreferences("lastpos",
-						0);
+						MODE_PRIVATE);
 				SharedPreferences.Editor edit = sharePre.edit();
 				edit.putString("lasthezb",
 						String.valueOf(mPage));
@@ -668,7 +668,7 @@ public class Text extends Activity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				if (fullscreen == true) {
+				if (fullscreen) {
 					fullscreen = false;
 
 					Toast.makeText(getApplicationContext(),
@@ -730,7 +730,7 @@ public class Text extends Activity implements OnClickListener {
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 										// speed is static and applied again whenever a new player
 										// starts, so the chosen rate carries across tracks.
-										speed = (float) 0.31;
+										speed = 0.31f;
 										Notify.mPlay.setPlaybackParams(Notify.mPlay
 												.getPlaybackParams()
 												.setSpeed(speed));
@@ -742,7 +742,7 @@ public class Text extends Activity implements OnClickListener {
 											"سرعت خیلی آرام تنظیم شد",
 											Toast.LENGTH_LONG).show();
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-										speed = (float) 0.55;
+										speed = 0.55f;
 										Notify.mPlay.setPlaybackParams(Notify.mPlay
 												.getPlaybackParams()
 												.setSpeed(speed));
@@ -754,7 +754,7 @@ public class Text extends Activity implements OnClickListener {
 											"سرعت آرام تنظیم شد",
 											Toast.LENGTH_LONG).show();
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-										speed = (float) 0.75;
+										speed = 0.75f;
 										Notify.mPlay.setPlaybackParams(Notify.mPlay
 												.getPlaybackParams()
 												.setSpeed(speed));
@@ -766,7 +766,7 @@ public class Text extends Activity implements OnClickListener {
 											"سرعت معمولی تنظیم شد",
 											Toast.LENGTH_LONG).show();
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-										speed = (float) 1;
+										speed = 1;
 										Notify.mPlay.setPlaybackParams(Notify.mPlay
 												.getPlaybackParams()
 												.setSpeed(speed));
@@ -778,7 +778,7 @@ public class Text extends Activity implements OnClickListener {
 											"سرعت سریع تنظیم شد",
 											Toast.LENGTH_LONG).show();
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-										speed = (float) 1.25;
+										speed = 1.25f;
 
 										{
 											Notify.mPlay.setPlaybackParams(Notify.mPlay
@@ -792,7 +792,7 @@ public class Text extends Activity implements OnClickListener {
 											"سرعت خیلی سریع تنظیم شد",
 											Toast.LENGTH_LONG).show();
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-										speed = (float) 1.51;
+										speed = 1.51f;
 										Notify.mPlay.setPlaybackParams(Notify.mPlay
 												.getPlaybackParams()
 												.setSpeed(speed));
@@ -802,7 +802,7 @@ public class Text extends Activity implements OnClickListener {
 											"سرعت فوق العاده سریع تنظیم شد",
 											Toast.LENGTH_LONG).show();
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-										speed = (float) 1.75;
+										speed = 1.75f;
 										Notify.mPlay.setPlaybackParams(Notify.mPlay
 												.getPlaybackParams()
 												.setSpeed(speed));
@@ -1224,7 +1224,7 @@ public class Text extends Activity implements OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		SharedPreferences sharePre = getSharedPreferences("lastpos", 0);
+		SharedPreferences sharePre = getSharedPreferences("lastpos", MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharePre.edit();
 		edit.putString("lasthezb", String
 				.valueOf(mPage));

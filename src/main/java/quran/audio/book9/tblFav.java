@@ -32,7 +32,7 @@ public class tblFav extends Activity {
 		super.onCreate(savedInstanceState);
 	
 		setContentView(R.layout.tbl_fav);
-		ListView favTbl = (ListView) findViewById(R.id.lstFave);
+		ListView favTbl = findViewById(R.id.lstFave);
 		
 		Data sqlDb = new Data(getBaseContext());
 		sqlDb.entrance();
@@ -50,7 +50,7 @@ public class tblFav extends Activity {
 				// Reads the keep-screen-on preference saved by Sett on every row bind. Once the
 				// flag is added it is never cleared while this activity lives.
 				boolean offOn = getApplicationContext()
-						.getSharedPreferences("Sett", 0).getBoolean("silent?",
+						.getSharedPreferences("Sett", MODE_PRIVATE).getBoolean("silent?",
 								true);
 				if (offOn)
 					getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -93,7 +93,7 @@ public class tblFav extends Activity {
             };
             // Requests an interstitial that shows as soon as it loads, over this screen.
             Adivery.requestInterstitialAd(tblFav.this, interAdv, callback);
-				final RelativeLayout adContainer=(RelativeLayout)findViewById(R.id.adbanneri);
+				final RelativeLayout adContainer=findViewById(R.id.adbanneri);
 					AdiveryBannerCallback callabck=new AdiveryBannerCallback(){
 						@Override
 						public void onAdLoaded(View ad){
@@ -103,7 +103,7 @@ public class tblFav extends Activity {
 					};
 					Adivery.requestBannerAd(tblFav.this, bannerAdv,BannerType.LARGE_BANNER, callabck);
 		
-		ImageView back=(ImageView) findViewById(R.id.btnBack);
+		ImageView back=findViewById(R.id.btnBack);
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -38,7 +38,7 @@ public class tblItem extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tbl_item);
-		final ListView lstItem = (ListView) findViewById(R.id.lstItem);
+		final ListView lstItem = findViewById(R.id.lstItem);
 		Data sqlDb = new Data(getBaseContext());
 		sqlDb.entrance();
 		itemTbl = sqlDb.getItem();
@@ -60,7 +60,7 @@ public class tblItem extends Activity {
 				// Checked on every bind. When the preference is on, the screen stays lit for the
 				// life of this activity.
 				boolean offOn = getApplicationContext()
-						.getSharedPreferences("Sett", 0).getBoolean("silent?",
+						.getSharedPreferences("Sett", MODE_PRIVATE).getBoolean("silent?",
 								true);
 				if (offOn)
 					getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -115,7 +115,7 @@ public class tblItem extends Activity {
             // The interstitial shows as soon as it loads, while the banner below is added to its
             // container only once it arrives.
             Adivery.requestInterstitialAd(tblItem.this, interAdv, callback);
-				final RelativeLayout adContainer=(RelativeLayout)findViewById(R.id.adbanneri);
+				final RelativeLayout adContainer=findViewById(R.id.adbanneri);
 					AdiveryBannerCallback callabck=new AdiveryBannerCallback(){
 						@Override
 						public void onAdLoaded(View ad){
@@ -125,7 +125,7 @@ public class tblItem extends Activity {
 					};
 					Adivery.requestBannerAd(tblItem.this, bannerAdv,BannerType.LARGE_BANNER, callabck);
 		
-		final ImageView btnBack=(ImageView) findViewById(R.id.btnMenu);
+		final ImageView btnBack=findViewById(R.id.btnMenu);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -159,7 +159,7 @@ public class Notify extends Service
 					.setOnAudioFocusChangeListener(audioTbl)
 					.build();
 				
-			int audioCode = Text.mangeAudio.requestAudioFocus(audioFocus);
+			int audioCode = Text.audioManager.requestAudioFocus(audioFocus);
 	
 			// delay and allowable are written only under obj, matching the focus result to the two
 			// flags.
@@ -191,7 +191,7 @@ public class Notify extends Service
 			notificationManager.createNotificationChannel(channel);	
 		}
 		else
-			Text.mangeAudio.requestAudioFocus(audioTbl, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);	
+			Text.audioManager.requestAudioFocus(audioTbl, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);	
 	}
 	
 	@SuppressLint("NewApi")
@@ -561,9 +561,9 @@ public class Notify extends Service
 		
 		// Focus is released with the same API level split used to request it in onCreate.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-			Text.mangeAudio.abandonAudioFocusRequest(audioFocus);
+			Text.audioManager.abandonAudioFocusRequest(audioFocus);
 		else
-			Text.mangeAudio.abandonAudioFocus(audioTbl);
+			Text.audioManager.abandonAudioFocus(audioTbl);
 		
 		notifyCompat.cancel(1);
 

@@ -45,7 +45,7 @@ public class Text extends Activity implements OnClickListener {
 	public static SeekBar seekVoice;
 	static ImageView imgPlay, imgHeart;
 	static int mPage;
-	public static AudioManager mangeAudio = null;
+	public static AudioManager audioManager = null;
 	public static int maxCount = 0;
 	public static int count = 0;
 	public int colorBg, colorTxt, txtSize, txtSpace;
@@ -67,7 +67,7 @@ public class Text extends Activity implements OnClickListener {
 
 		sqDb = new Data(getBaseContext());
 
-		Bundle intRead = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 
 		// The returned preferences are not used here.
 		getSharedPreferences("perCondition",
@@ -75,7 +75,7 @@ public class Text extends Activity implements OnClickListener {
 
 		sqDb.entrance();
 		// Opened from the notification, the intent has no "id": the lesson that plays is mPage.
-		String id = intRead == null ? String.valueOf(mPage) : intRead.getString("id");
+		String id = extras == null ? String.valueOf(mPage) : extras.getString("id");
 		hashTxt = sqDb.getBasic(id);
 		mPage = Integer.parseInt(id);
 
@@ -96,9 +96,9 @@ public class Text extends Activity implements OnClickListener {
 		sqDb.close();
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		mangeAudio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-		upadeSeek();
+		updateSeek();
 		ImageView imgNext = findViewById(R.id.imgNext);
 		ImageView imgPrev = findViewById(R.id.imgPrev);
 		ImageView imgShare = findViewById(R.id.imgShare);
@@ -325,14 +325,14 @@ public class Text extends Activity implements OnClickListener {
 					return;
 				}
 
-				Uri info = FileProvider.getUriForFile(Text.this, getPackageName()
+				Uri uri = FileProvider.getUriForFile(Text.this, getPackageName()
 						+ ".fileprovider", mFile);
 
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("audio/*");
 				share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					share.putExtra(Intent.EXTRA_STREAM, info);
+					share.putExtra(Intent.EXTRA_STREAM, uri);
 
 				} else {
 					share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + mFile));
@@ -617,7 +617,7 @@ public class Text extends Activity implements OnClickListener {
 		/* voice speaker */
 		imgSound.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				voiceManager();
+				volumeDialog();
 
 			}
 		});
@@ -660,8 +660,8 @@ public class Text extends Activity implements OnClickListener {
 		/* seeking */
 
 		/* full screen */
-		final LinearLayout rtlabzar = findViewById(R.id.rtlTool);
-		final LinearLayout rtlmusp = findViewById(R.id.rtlPlay);
+		final LinearLayout rtlTool = findViewById(R.id.rtlTool);
+		final LinearLayout rtlPlay = findViewById(R.id.rtlPlay);
 		final ImageView sizefull = findViewById(R.id.sizefull);
 
 		sizefull.setOnClickListener(new OnClickListener() {
@@ -674,8 +674,8 @@ public class Text extends Activity implements OnClickListener {
 					Toast.makeText(getApplicationContext(),
 							"از تمام صفحه خارج شد", Toast.LENGTH_SHORT).show();
 
-					rtlabzar.setVisibility(View.VISIBLE);
-					rtlmusp.setVisibility(View.VISIBLE);
+					rtlTool.setVisibility(View.VISIBLE);
+					rtlPlay.setVisibility(View.VISIBLE);
 					sizefull.setImageResource(R.drawable.fullscreen);
 
 				} else {
@@ -683,8 +683,8 @@ public class Text extends Activity implements OnClickListener {
 					Toast.makeText(getApplicationContext(), "تمام صفحه شد",
 							Toast.LENGTH_SHORT).show();
 
-					rtlabzar.setVisibility(View.GONE);
-					rtlmusp.setVisibility(View.GONE);
+					rtlTool.setVisibility(View.GONE);
+					rtlPlay.setVisibility(View.GONE);
 
 					sizefull.setImageResource(R.drawable.fullscreen_exit);
 
@@ -895,7 +895,7 @@ public class Text extends Activity implements OnClickListener {
 
 	/** make it as an Alarm sound */
 	@SuppressLint("NewApi")
-	private boolean setWarning() {
+	private boolean setAlarm() {
 		File rFile = new File(getExternalFilesDir(null),
 				hashTxt.get("save").toString()
 						+ ".mp3");
@@ -960,7 +960,7 @@ public class Text extends Activity implements OnClickListener {
 
 	/** make it as a Notification sound */
 	@SuppressLint("NewApi")
-	private boolean setNotified() {
+	private boolean setNotification() {
 		File rFile = new File(getExternalFilesDir(null),
 				hashTxt.get("save").toString()
 						+ ".mp3");
@@ -1037,9 +1037,9 @@ public class Text extends Activity implements OnClickListener {
 				if (row.getId() == R.id.rtlRing) {
 					done = setRing();
 				} else if (row.getId() == R.id.rtlAlarm) {
-					done = setWarning();
+					done = setAlarm();
 				} else {
-					done = setNotified();
+					done = setNotification();
 				}
 				Toast.makeText(getApplicationContext(),
 						done ? "صدا تنظیم شد" : "تنظیم صدا انجام نشد",
@@ -1053,8 +1053,8 @@ public class Text extends Activity implements OnClickListener {
 		popup.findViewById(R.id.txtNotify).setOnClickListener(rows);
 	}
 
-	/** voice manager */
-	private void voiceManager() {
+	/** volume dialog */
+	private void volumeDialog() {
 		final Dialog dlVoice = new Dialog(this, R.style.custom_window);
 		dlVoice.setContentView(R.layout.audio);
 		dlVoice.setTitle("تنظیم صدا");
@@ -1062,9 +1062,9 @@ public class Text extends Activity implements OnClickListener {
 		try {
 			SeekBar voiceSeek = dlVoice.findViewById(R.id.voiceSeek);
 
-			voiceSeek.setMax(mangeAudio
+			voiceSeek.setMax(audioManager
 					.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-			voiceSeek.setProgress(mangeAudio
+			voiceSeek.setProgress(audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 			voiceSeek
@@ -1082,7 +1082,7 @@ public class Text extends Activity implements OnClickListener {
 								int progress, boolean fromUser) {
 							// Volume changes go to the music stream with no flags, so no system
 							// volume panel appears.
-							mangeAudio.setStreamVolume(
+							audioManager.setStreamVolume(
 									AudioManager.STREAM_MUSIC, progress,
 									0);
 
@@ -1157,7 +1157,7 @@ public class Text extends Activity implements OnClickListener {
 	/**
 	 * loading seekbar of audio
 	 */
-	public void upadeSeek() {
+	public void updateSeek() {
 		seekVoice.setProgress(Notify.mPlay.getCurrentPosition());
 		// Together with the call inside run, this forms a self-repeating 100 ms loop; onDestroy
 		// removes the callback.
@@ -1166,21 +1166,21 @@ public class Text extends Activity implements OnClickListener {
 		seekVoice.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
-			public void onStopTrackingTouch(SeekBar seek_bar) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar seek_bar) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar seek_bar, int progress,
+			public void onProgressChanged(SeekBar seekBar, int progress,
 										  boolean fromUser) {
 				// Only user drags seek the player; progress set by the 100 ms loop comes back with
 				// fromUser false and must not seek, or playback would stutter.
 				if (fromUser) {
 					Notify.mPlay.seekTo(progress);
-					seek_bar.setProgress(progress);
+					seekBar.setProgress(progress);
 				}
 			}
 		});
@@ -1191,10 +1191,10 @@ public class Text extends Activity implements OnClickListener {
 		@SuppressLint("NewApi")
 		@Override
 		public void run() {
-			// Calling upadeSeek here posts this same runnable again, so the progress bar and time
+			// Calling updateSeek here posts this same runnable again, so the progress bar and time
 			// labels refresh every 100 ms for as long as the activity lives, and a fresh seek
 			// listener is set on each pass.
-			upadeSeek();
+			updateSeek();
 
 			timeEnd = Notify.mPlay.getDuration();
 			timeStart = Notify.mPlay.getCurrentPosition();

@@ -27,16 +27,16 @@ public class Data extends SQLiteOpenHelper {
     //عنوان پایگاه داده
     public final String titleDb = "quranic";
     // مخفیگاهی برای برای ارسال شی بین اکتویتی
-    private final Context theme;
+    private final Context context;
     // پایگاه داده
     public SQLiteDatabase sqlDb;
 
-    public Data(Context theme) {
-        super(theme, dbTbl, null, 1);
-        this.theme = theme;
+    public Data(Context context) {
+        super(context, dbTbl, null, 1);
+        this.context = context;
         // The path is kept in a static field, so the most recently built instance decides the path
         // for all of them.
-        routeDb = theme.getFilesDir().getPath() + ("/") + titleDb;
+        routeDb = context.getFilesDir().getPath() + "/" + titleDb;
     }
 
     @Override
@@ -61,21 +61,21 @@ public class Data extends SQLiteOpenHelper {
     private boolean dbCreate() {
         try {
             //فایل مقصد داده پایا
-            FileOutputStream inputS = new FileOutputStream(routeDb);
+            FileOutputStream outputS = new FileOutputStream(routeDb);
             //فایل داده پایا در assets
-            InputStream inputF = theme.getAssets().open(titleDb);
+            InputStream inputS = context.getAssets().open(titleDb);
             //محدودیت ظرفیت بسته
             byte[] buffer = new byte[1024];
             // کپی داده پایا به مسیر مقصد
-            for (int read; (read = inputF.read(buffer)) > 0; ) {
-                inputS.write(buffer, 0, read);
+            for (int read; (read = inputS.read(buffer)) > 0; ) {
+                outputS.write(buffer, 0, read);
             }
             //به حافظه فرستادن عایدی
-            inputS.flush();
+            outputS.flush();
             // بستن عملیات خروجی داده پایا
-            inputS.close();
+            outputS.close();
             // بستن عملیات ورودی داده پایا
-            inputF.close();
+            inputS.close();
             return true;
         } catch (Exception e) {
         }
@@ -198,9 +198,7 @@ public class Data extends SQLiteOpenHelper {
 
     //استخراج تعداد اطلاعات از داده پایا برای بدست آوردن تعداد خطوط آن
     public long getNumber() {
-        long number;
-        number = DatabaseUtils.queryNumEntries(sqlDb, dbTbl);
-        return number;
+        return DatabaseUtils.queryNumEntries(sqlDb, dbTbl);
     }
 
 }

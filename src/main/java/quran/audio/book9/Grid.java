@@ -10,21 +10,21 @@ import android.widget.TextView;
 
 public class Grid extends BaseAdapter {
     //متغییری برای دریافت متن تعریف شده
-    private final String[] network;
+    private final String[] texts;
     //متغییری برای دریافت مسیر تصویر تعریف شده
     private final int[] imgMenu;
     //متغییری در قالب متن برای مخفیگاهی در رابطه با اندروید
-    private final Context theme;
+    private final Context context;
     // ایجاد مخفیگاهی برای ارتباط متغییر ارائه شده به یک کلاس خاص
-    public Grid(Context c, String[] web, int[] imgId) {
-        theme = c;
+    public Grid(Context c, String[] texts, int[] imgId) {
+        context = c;
         imgMenu = imgId;
-        network = web;
+        this.texts = texts;
     }
     @Override//تعداد رکورد برای جایگذاری
     public int getCount() {
         // The count comes from the text array, so imgMenu must be at least as long.
-        return network.length;
+        return texts.length;
     }
     @Override // دسترسی به رکورد در لحظه
     public Object getItem(int position) {
@@ -37,13 +37,11 @@ public class Grid extends BaseAdapter {
     }
     @Override // جایگذاری اطلاعات
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) theme
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View net;
         //فرضی برای هنگامی که اطلاعاتی وجود نداشته باشد
         if (convertView == null) {
-            //استخراج نمای گذرا ایجادشده
-            net = new View(theme);
             //ارتباط با فایل مربوطه
             net = inflater.inflate(R.layout.grid, null);
         }
@@ -56,7 +54,7 @@ public class Grid extends BaseAdapter {
         // جایگذاری عکس در محیط
         imageView.setImageResource(imgMenu[position]);
         // جایگذاری متن در محیط
-        textView.setText(network[position]);
+        textView.setText(texts[position]);
         return net;
     }
 }

@@ -18,7 +18,7 @@ public class Apps extends Activity {
         iconBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The store page lists the maker's other apps.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         });
     }

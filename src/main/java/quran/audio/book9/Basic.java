@@ -56,7 +56,7 @@ public class Basic extends Activity implements Animation.AnimationListener {
     //آرایه ای برای لیست شماره های بخش منوها
     int[] pictures;
     //تشخیص نسخه برنامه
-    String copy;
+    String versionName;
     // آرایه ای برای متن بخش منوها
     String[] gridTxt = {
             "لیست دروس",
@@ -192,8 +192,8 @@ public class Basic extends Activity implements Animation.AnimationListener {
         //بخشی برای فراخوانی نسخه فعلی برنامه
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            // If the lookup fails, copy stays null and the last drawer row reads "نسخه null".
-            copy = pInfo.versionName;
+            // If the lookup fails, versionName stays null and the last drawer row reads "نسخه null".
+            versionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -208,10 +208,10 @@ public class Basic extends Activity implements Animation.AnimationListener {
             /*3*/ "اشتراک گذاری",
             /*4*/ "ثبت نظر",
             /*5*/ "دیگر برنامه ها",
-            /*6*/ str + copy
+            /*6*/ str + versionName
                 };//جایگذاری متن و عکس در لیستویوی آغوش گشا
-        MyAdapter myAdapter = new MyAdapter(Basic.this.getApplicationContext());
-        lst.setAdapter(myAdapter);
+        DrawerAdapter drawerAdapter = new DrawerAdapter(Basic.this.getApplicationContext());
+        lst.setAdapter(drawerAdapter);
         drawerLayout = findViewById(R.id.drawer_layout);
         // شنونده ای خاص برای منوهای آغوش گشا
         lst.setOnItemClickListener(new DrawerItemClickListener());
@@ -226,7 +226,7 @@ public class Basic extends Activity implements Animation.AnimationListener {
         });
         //شناسایی لایه بانر تبلیغاتی
         final RelativeLayout adContainer = findViewById(R.id.adbanneri);
-        AdiveryBannerCallback callback2 = new AdiveryBannerCallback() {
+        AdiveryBannerCallback callback = new AdiveryBannerCallback() {
             @Override
             public void onAdLoaded(View ad) {
                 // The banner is added only once the SDK reports a loaded ad; if loading fails, the
@@ -235,7 +235,7 @@ public class Basic extends Activity implements Animation.AnimationListener {
             }
         };
         //پیاده سازی شماره بانر مربوط به تبلیغات
-        Adivery.requestBannerAd(Basic.this, bannerAdv, BannerType.LARGE_BANNER, callback2);
+        Adivery.requestBannerAd(Basic.this, bannerAdv, BannerType.LARGE_BANNER, callback);
         //یک شی برای ارتباط با داده پایا به نام تنظیمات
         SharedPreferences preferences = getSharedPreferences(strFirst, MODE_PRIVATE);
         //یک ارتباط ویرایشی برای داده های پایا به نام ادیتور
@@ -293,7 +293,7 @@ public class Basic extends Activity implements Animation.AnimationListener {
             public void onClick(View view) {
                 // Opens the store page for this package; the dialog closes only after the intent
                 // is sent.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 exit.cancel();
             }
         });
@@ -348,7 +348,7 @@ public class Basic extends Activity implements Animation.AnimationListener {
                     break;
                 case 5:
                     Toast.makeText(getApplicationContext(), "لطفا ما را با 5 ستاره حمایت کنید", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent("android.intent.action.VIEW",Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                     drawerLayout.closeDrawers();
                     break;
                 case 6:
@@ -360,14 +360,14 @@ public class Basic extends Activity implements Animation.AnimationListener {
         }
     }
     //ایجاد سازگر برای قرار دادن منوهای آغوش گشا در لیست ویو
-    private class MyAdapter extends BaseAdapter {
+    private class DrawerAdapter extends BaseAdapter {
 
         private final LayoutInflater layoutInflater;
 
         /**
          * Inflates with the given context; Basic passes the application context.
          */
-        public MyAdapter(Context context) {
+        public DrawerAdapter(Context context) {
 
             layoutInflater = LayoutInflater.from(context);
 

@@ -75,7 +75,7 @@ public class Sett extends Activity {
 		final Spinner spinner = findViewById(R.id.spinnerSett);
 		// Registering the listener here means the spinner's first selection callback can overwrite
 		// fontStr with the text of entry pos and load that asset instead.
-		spinner.setOnItemSelectedListener(new itemTbl());
+		spinner.setOnItemSelectedListener(new FontSelection());
 		// The stored font name is both the asset file name (name + ".ttf") and the spinner entry
 		// to select. A name outside the four matched below keeps its typeface but leaves the
 		// spinner at its default entry.
@@ -91,20 +91,20 @@ public class Sett extends Activity {
 			spinner.setSelection(3);
 		}
 		testTxt.setTypeface(typeface);
-		final ImageView imgLighter = findViewById(R.id.imgLight);
+		final ImageView imgLight = findViewById(R.id.imgLight);
 		// Only the preference value is loaded here, so the icon starts out as whatever the layout
 		// defines. Only the off state swaps it, to screen_off.
 		onOff = sharedPref.getBoolean("silent?", true);
 		if (!onOff)
-			imgLighter.setImageResource(R.drawable.screen_off);
-		imgLighter.setOnClickListener(new View.OnClickListener() {
+			imgLight.setImageResource(R.drawable.screen_off);
+		imgLight.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				// Flips only the in-memory flag and the icon. The value reaches preferences in
 				// onPause, and the list screens read it there to decide whether to keep the screen
 				// on.
 				if (onOff) {
 					onOff = false;
-					imgLighter.setImageResource(R.drawable.screen_off);
+					imgLight.setImageResource(R.drawable.screen_off);
 					Toast.makeText(getBaseContext(),
 							"نور صفحه پس از مدتی خاموش میگردد",
 							Toast.LENGTH_SHORT).show();
@@ -112,7 +112,7 @@ public class Sett extends Activity {
 
 				else {
 					onOff = true;
-					imgLighter.setImageResource(R.drawable.screen_on);
+					imgLight.setImageResource(R.drawable.screen_on);
 					Toast.makeText(getBaseContext(),
 							"نور صفحه روشن میماند",
 							Toast.LENGTH_SHORT).show();
@@ -122,14 +122,14 @@ public class Sett extends Activity {
 		TextView textBg = findViewById(R.id.textBg);
 		textBg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				bgAlpha(true);
+				pickBgColor(true);
 			}
 
 		});
 		TextView colorText = findViewById(R.id.colorText);
 		colorText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				txtAlpha(true);
+				pickTxtColor(true);
 			}
 
 		});
@@ -196,7 +196,7 @@ public class Sett extends Activity {
 				seekSize.setProgress(sizeTxt);
 				int spaceTxt=sharedPref.getInt("1", 1);
 				seekSpace.setProgress(spaceTxt);
-				 // The spinner selection below triggers itemTbl, which sets fontStr again from
+				 // The spinner selection below triggers FontSelection, which sets fontStr again from
 				 // entry 0.
 				 fontStr = sharedPref.getString("OsmanTaha", "OsmanTaha");
 				 typeface = Typeface.createFromAsset(getAssets(), fontStr + ".ttf");
@@ -220,7 +220,7 @@ public class Sett extends Activity {
 	 * Opens a colour picker seeded with the current background. On OK only the field and the
 	 * preview change; the value is persisted in onPause.
 	 */
-	void bgAlpha(boolean supportsAlpha) {
+	void pickBgColor(boolean supportsAlpha) {
 
 		AmbilWarnaDialog ambilWarna = new AmbilWarnaDialog(this, bgColor, supportsAlpha,
 				new AmbilWarnaDialog.OnAmbilWarnaListener() {
@@ -240,17 +240,17 @@ public class Sett extends Activity {
 		ambilWarna.show();
 	}
 	/**
-	 * Same as bgAlpha, applied to the preview's text colour.
+	 * Same as pickBgColor, applied to the preview's text colour.
 	 */
-	void txtAlpha(boolean supportsAlpha) {
+	void pickTxtColor(boolean supportsAlpha) {
 
 		AmbilWarnaDialog ambilWarna = new AmbilWarnaDialog(this, txtColor, supportsAlpha,
 				new AmbilWarnaDialog.OnAmbilWarnaListener() {
-					public void onOk(AmbilWarnaDialog dialog, int colorha) {
+					public void onOk(AmbilWarnaDialog dialog, int color) {
 						Toast.makeText(getApplicationContext(), "رنگ قلم متن تغییر کرد",
 								Toast.LENGTH_SHORT).show();
-						txtColor = colorha;
-						testTxt.setTextColor(colorha);
+						txtColor = color;
+						testTxt.setTextColor(color);
 					}
 
 					public void onCancel(AmbilWarnaDialog dialog) {
@@ -284,7 +284,7 @@ public class Sett extends Activity {
 	 * Loads the asset whose name is the selected entry's text, so each spinner entry must match a
 	 * font file in the assets folder.
 	 */
-	public class itemTbl implements AdapterView.OnItemSelectedListener {
+	public class FontSelection implements AdapterView.OnItemSelectedListener {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int pos,
 				long id) {

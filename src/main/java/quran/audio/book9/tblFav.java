@@ -39,10 +39,10 @@ public class tblFav extends Activity {
 		// The list is kept in a field because the click handler needs each row's "id" after the
 		// database has been closed.
 		favorTbl = sqlDb.getFav();
-		String[] coloums = { "name" };
+		String[] columns = { "name" };
 		int[] views = { R.id.lstTxt };
 		SimpleAdapter adapter = new SimpleAdapter(getBaseContext(), favorTbl,
-				R.layout.item, coloums, views) {
+				R.layout.item, columns, views) {
 			
 			@Override
 			public View getView(int rank, View convertView, ViewGroup parent) {
@@ -94,14 +94,14 @@ public class tblFav extends Activity {
             // Requests an interstitial that shows as soon as it loads, over this screen.
             Adivery.requestInterstitialAd(tblFav.this, interAdv, callback);
 				final RelativeLayout adContainer=findViewById(R.id.adbanneri);
-					AdiveryBannerCallback callabck=new AdiveryBannerCallback(){
+					AdiveryBannerCallback bannerCallback=new AdiveryBannerCallback(){
 						@Override
 						public void onAdLoaded(View ad){
 							// set the ad for displaying
 							adContainer.addView(ad);
 						}
 					};
-					Adivery.requestBannerAd(tblFav.this, bannerAdv,BannerType.LARGE_BANNER, callabck);
+					Adivery.requestBannerAd(tblFav.this, bannerAdv,BannerType.LARGE_BANNER, bannerCallback);
 		
 		ImageView back=findViewById(R.id.btnBack);
 		back.setOnClickListener(new View.OnClickListener() {

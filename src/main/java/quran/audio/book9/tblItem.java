@@ -42,10 +42,10 @@ public class tblItem extends Activity {
 		Data sqlDb = new Data(getBaseContext());
 		sqlDb.entrance();
 		itemTbl = sqlDb.getItem();
-		String[] coloums = { "name" };
+		String[] columns = { "name" };
 		int[] views = { R.id.lstTxt };
-		SimpleAdapter adb = new SimpleAdapter(getBaseContext(),
-				itemTbl, R.layout.item, coloums, views) {
+		SimpleAdapter adapter = new SimpleAdapter(getBaseContext(),
+				itemTbl, R.layout.item, columns, views) {
 			@Override
 			public View getView(int rank, View convertView, ViewGroup parent) {
 
@@ -71,7 +71,7 @@ public class tblItem extends Activity {
 				return vi;
 			}
 		};
-		lstItem.setAdapter(adb);
+		lstItem.setAdapter(adapter);
 		// Safe to close after the adapter is created because itemTbl already holds every row in
 		// memory.
 		sqlDb.close();
@@ -116,14 +116,14 @@ public class tblItem extends Activity {
             // container only once it arrives.
             Adivery.requestInterstitialAd(tblItem.this, interAdv, callback);
 				final RelativeLayout adContainer=findViewById(R.id.adbanneri);
-					AdiveryBannerCallback callabck=new AdiveryBannerCallback(){
+					AdiveryBannerCallback bannerCallback=new AdiveryBannerCallback(){
 						@Override
 						public void onAdLoaded(View ad){
 							// set the ad for displaying
 							adContainer.addView(ad);
 						}
 					};
-					Adivery.requestBannerAd(tblItem.this, bannerAdv,BannerType.LARGE_BANNER, callabck);
+					Adivery.requestBannerAd(tblItem.this, bannerAdv,BannerType.LARGE_BANNER, bannerCallback);
 		
 		final ImageView btnBack=findViewById(R.id.btnMenu);
 		btnBack.setOnClickListener(new View.OnClickListener() {

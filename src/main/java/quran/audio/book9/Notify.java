@@ -25,11 +25,11 @@ public class Notify extends Service
 	public static RemoteViews reView;
 	public static NotificationManagerCompat notifyCompat;
 
-	PendingIntent during;
+	PendingIntent contentIntent;
 	
 	private long numeral;
 	
-	final Object obj = new Object();
+	final Object focusLock = new Object();
 	
 	String idChannel = "alvina";
 	
@@ -156,14 +156,14 @@ public class Notify extends Service
 			audioFocus = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
 					.setAudioAttributes(attributes)
 					.setAcceptsDelayedFocusGain(true)
-					.setOnAudioFocusChangeListener(audioTbl)
+					.setOnAudioFocusChangeListener(focusListener)
 					.build();
 				
 			int audioCode = Text.audioManager.requestAudioFocus(audioFocus);
 	
-			// delay and allowable are written only under obj, matching the focus result to the two
+			// delay and allowable are written only under focusLock, matching the focus result to the two
 			// flags.
-			synchronized (obj)
+			synchronized (focusLock)
 			{
 				if (audioCode == AudioManager.AUDIOFOCUS_REQUEST_FAILED)
 					allowable = false;
@@ -191,7 +191,7 @@ public class Notify extends Service
 			notificationManager.createNotificationChannel(channel);	
 		}
 		else
-			Text.audioManager.requestAudioFocus(audioTbl, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);	
+			Text.audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);	
 	}
 	
 	@SuppressLint("NewApi")
@@ -510,7 +510,7 @@ public class Notify extends Service
 		
 		// Every PendingIntent here uses request code 0. They stay distinct only because each
 		// Intent has its own action or target class.
-		during = PendingIntent.getActivity(this, 0, sendIntent, 0);
+		contentIntent = PendingIntent.getActivity(this, 0, sendIntent, 0);
 		
 		// The controls send intents back to this service. onStartCommand routes them by action
 		// through manageNotify.
@@ -563,7 +563,7 @@ public class Notify extends Service
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			Text.audioManager.abandonAudioFocusRequest(audioFocus);
 		else
-			Text.audioManager.abandonAudioFocus(audioTbl);
+			Text.audioManager.abandonAudioFocus(focusListener);
 		
 		notifyCompat.cancel(1);
 
@@ -571,7 +571,7 @@ public class Notify extends Service
 		mPlay.release();
 	}
 	
-	@SuppressLint("NewApi") AudioManager.OnAudioFocusChangeListener audioTbl = new AudioManager.OnAudioFocusChangeListener() 
+	@SuppressLint("NewApi") AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() 
 	{
 		@SuppressLint("NewApi") @Override
 		public void onAudioFocusChange(int focusChange) 
@@ -603,7 +603,7 @@ public class Notify extends Service
             	.setContent(reView)
             	.setPriority(NotificationCompat.PRIORITY_DEFAULT)
             	.setOngoing(true)
-            	.setContentIntent(during);
+            	.setContentIntent(contentIntent);
 
 		notifyCompat = NotificationManagerCompat.from(this);
 

@@ -831,24 +831,24 @@ public class Text extends Activity implements OnClickListener {
 				hashTxt.get("save").toString()
 						+ ".mp3");
 
-		ContentValues amounts = new ContentValues();
-		amounts.put(MediaStore.MediaColumns.TITLE, hashTxt.get("save")
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.TITLE, hashTxt.get("save")
 				.toString());
-		amounts.put(MediaStore.MediaColumns.SIZE, rFile.length());
-		amounts.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+		values.put(MediaStore.MediaColumns.SIZE, rFile.length());
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 		// DURATION is written as a fixed 590 rather than read from the file.
-		amounts.put(MediaStore.Audio.Media.DURATION, 590);
-		amounts.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-		amounts.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
-		amounts.put(MediaStore.Audio.Media.IS_ALARM, false);
-		amounts.put(MediaStore.Audio.Media.IS_MUSIC, false);
+		values.put(MediaStore.Audio.Media.DURATION, 590);
+		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+		values.put(MediaStore.Audio.Media.IS_ALARM, false);
+		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
 		// From API 29 the audio is written through a MediaStore-inserted URI; earlier versions
 		// register the file path in the DATA column instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
 			Uri newUri = getContentResolver().insert(
-					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, amounts);
+					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 			try (OutputStream outStr = getContentResolver().openOutputStream(newUri)) {
 
 				int resID = getResources().getIdentifier(
@@ -871,7 +871,7 @@ public class Text extends Activity implements OnClickListener {
 			return true;
 		} else {
 
-			amounts.put(MediaStore.MediaColumns.DATA, rFile.getAbsolutePath());
+			values.put(MediaStore.MediaColumns.DATA, rFile.getAbsolutePath());
 			Uri uri = MediaStore.Audio.Media.getContentUriForPath(rFile
 					.getAbsolutePath());
 			// Any earlier row for the same path is deleted first so the insert does not leave
@@ -881,13 +881,13 @@ public class Text extends Activity implements OnClickListener {
 					new String[] { rFile.getAbsolutePath() });
 
 			Uri ringUri = getContentResolver()
-					.insert(uri, amounts);
+					.insert(uri, values);
 			RingtoneManager.setActualDefaultRingtoneUri(Text.this,
 					RingtoneManager.TYPE_RINGTONE, ringUri);
 
 			getContentResolver().insert(
 					MediaStore.Audio.Media.getContentUriForPath(rFile
-							.getAbsolutePath()), amounts);
+							.getAbsolutePath()), values);
 
 			return true;
 		}
@@ -900,23 +900,23 @@ public class Text extends Activity implements OnClickListener {
 				hashTxt.get("save").toString()
 						+ ".mp3");
 
-		ContentValues amounts = new ContentValues();
-		amounts.put(MediaStore.MediaColumns.TITLE, hashTxt.get("save")
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.TITLE, hashTxt.get("save")
 				.toString());
-		amounts.put(MediaStore.MediaColumns.SIZE, rFile.length());
-		amounts.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-		amounts.put(MediaStore.Audio.Media.DURATION, 590);
-		amounts.put(MediaStore.Audio.Media.IS_RINGTONE, false);
-		amounts.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
-		amounts.put(MediaStore.Audio.Media.IS_ALARM, true);
-		amounts.put(MediaStore.Audio.Media.IS_MUSIC, false);
+		values.put(MediaStore.MediaColumns.SIZE, rFile.length());
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+		values.put(MediaStore.Audio.Media.DURATION, 590);
+		values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
+		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+		values.put(MediaStore.Audio.Media.IS_ALARM, true);
+		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
 		Uri ringUri;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
 			Uri newUri = getContentResolver().insert(
-					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, amounts);
+					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 			try (OutputStream outStr = getContentResolver().openOutputStream(newUri)) {
 
 				int resID = getResources().getIdentifier(
@@ -938,7 +938,7 @@ public class Text extends Activity implements OnClickListener {
 			return true;
 		} else {
 
-			amounts.put(MediaStore.MediaColumns.DATA, rFile.getAbsolutePath());
+			values.put(MediaStore.MediaColumns.DATA, rFile.getAbsolutePath());
 			Uri uri = MediaStore.Audio.Media.getContentUriForPath(rFile
 					.getAbsolutePath());
 			getContentResolver().delete(uri,
@@ -946,13 +946,13 @@ public class Text extends Activity implements OnClickListener {
 					new String[] { rFile.getAbsolutePath() });
 
 			ringUri = getContentResolver().insert(
-					uri, amounts);
+					uri, values);
 			RingtoneManager.setActualDefaultRingtoneUri(Text.this,
 					RingtoneManager.TYPE_ALARM, ringUri);
 
 			getContentResolver().insert(
 					MediaStore.Audio.Media.getContentUriForPath(rFile
-							.getAbsolutePath()), amounts);
+							.getAbsolutePath()), values);
 
 			return true;
 		}
@@ -965,22 +965,22 @@ public class Text extends Activity implements OnClickListener {
 				hashTxt.get("save").toString()
 						+ ".mp3");
 
-		ContentValues amounts = new ContentValues();
-		amounts.put(MediaStore.MediaColumns.TITLE, hashTxt.get("save")
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.TITLE, hashTxt.get("save")
 				.toString());
-		amounts.put(MediaStore.MediaColumns.SIZE, rFile.length());
-		amounts.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-		amounts.put(MediaStore.Audio.Media.DURATION, 590);
-		amounts.put(MediaStore.Audio.Media.IS_RINGTONE, false);
-		amounts.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-		amounts.put(MediaStore.Audio.Media.IS_ALARM, false);
-		amounts.put(MediaStore.Audio.Media.IS_MUSIC, false);
+		values.put(MediaStore.MediaColumns.SIZE, rFile.length());
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+		values.put(MediaStore.Audio.Media.DURATION, 590);
+		values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
+		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+		values.put(MediaStore.Audio.Media.IS_ALARM, false);
+		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		Uri ringUri;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
 			Uri newUri = getContentResolver().insert(
-					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, amounts);
+					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 			try (OutputStream outStr = getContentResolver().openOutputStream(newUri)) {
 				int resID = getResources().getIdentifier(
 						hashTxt.get("save").toString(), "raw", getPackageName());
@@ -1000,7 +1000,7 @@ public class Text extends Activity implements OnClickListener {
 			return true;
 		} else {
 
-			amounts.put(MediaStore.MediaColumns.DATA, rFile.getAbsolutePath());
+			values.put(MediaStore.MediaColumns.DATA, rFile.getAbsolutePath());
 			Uri uri = MediaStore.Audio.Media.getContentUriForPath(rFile
 					.getAbsolutePath());
 			getContentResolver().delete(uri,
@@ -1008,14 +1008,14 @@ public class Text extends Activity implements OnClickListener {
 					new String[] { rFile.getAbsolutePath() });
 
 			ringUri = getContentResolver().insert(
-					uri, amounts);
+					uri, values);
 
 			RingtoneManager.setActualDefaultRingtoneUri(Text.this,
 					RingtoneManager.TYPE_NOTIFICATION, ringUri);
 
 			getContentResolver().insert(
 					MediaStore.Audio.Media.getContentUriForPath(rFile
-							.getAbsolutePath()), amounts);
+							.getAbsolutePath()), values);
 
 			return true;
 		}

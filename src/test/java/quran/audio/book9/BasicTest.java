@@ -37,11 +37,6 @@ public class BasicTest {
         return Robolectric.buildActivity(Basic.class).setup().get();
     }
 
-    private Intent clickGrid(Basic basic, int rank) {
-        ((GridView) basic.findViewById(R.id.network)).performItemClick(null, rank, 0);
-        return shadowOf(basic).getNextStartedActivity();
-    }
-
     private Intent clickDrawer(Basic basic, int rank) {
         ((ListView) basic.findViewById(R.id.lst)).performItemClick(null, rank, rank);
         return shadowOf(basic).getNextStartedActivity();
@@ -107,7 +102,7 @@ public class BasicTest {
 
     @Test
     public void shareAppSendsThePackageFile() {
-        Intent chooser = clickGrid(start(), 5);
+        Intent chooser = ReaderTest.clickGrid(start(), 5);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/vnd.android.package-archive", send.getType());
@@ -117,11 +112,11 @@ public class BasicTest {
     @Test
     public void guideAndOtherAppsOpen() {
         Basic basic = start();
-        Intent guide = clickGrid(basic, 1);
+        Intent guide = ReaderTest.clickGrid(basic, 1);
         assertEquals(Guide.class.getName(), guide.getComponent().getClassName());
         Robolectric.buildActivity(Guide.class, guide).setup();
 
-        Intent apps = clickGrid(basic, 6);
+        Intent apps = ReaderTest.clickGrid(basic, 6);
         Apps screen = Robolectric.buildActivity(Apps.class, apps).setup().get();
         screen.findViewById(R.id.iconBtn).performClick();
         Intent store = shadowOf(screen).getNextStartedActivity();
@@ -131,7 +126,7 @@ public class BasicTest {
 
     @Test
     public void contactSendsTheMessageOrAsksForOne() {
-        Intent open = clickGrid(start(), 7);
+        Intent open = ReaderTest.clickGrid(start(), 7);
         ActivityController<Contact> controller = Robolectric.buildActivity(Contact.class, open).setup();
         Contact contact = controller.get();
         contact.findViewById(R.id.btnContact).performClick();

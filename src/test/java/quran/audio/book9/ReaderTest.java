@@ -124,7 +124,7 @@ public class ReaderTest {
         assertEquals("0 : 20 ", text(text, R.id.txtEnd));
         assertEquals("0 : 3 ", text(text, R.id.txtStart));
         assertTrue(((SeekBar) text.findViewById(R.id.seekVoice)).getProgress() >= 3000);
-        assertEquals(1, shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getActiveNotifications().length);
 
         View play = text.findViewById(R.id.imgPlay);
